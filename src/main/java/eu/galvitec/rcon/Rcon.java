@@ -54,6 +54,7 @@ public class Rcon extends JavaPlugin {
     getCommand("ibc").setExecutor(new Commands(plugin));
     Config = new Configuration(this);
     rcon = new ModuleWSRcon(this);
+    getReloadables().add(rcon);
 
     // Only logs a warning on a bad template; enabling continues either way.
     checkPermissionCommand();
