@@ -125,6 +125,8 @@ public class ModuleWSRcon implements IReloadable {
         public Server(String ip, int port, String token, boolean logRequests) throws UnknownHostException {
             super(new InetSocketAddress(ip, port));
             this.logRequests = logRequests;
+            // A restart on the same port must not wait for the old connections' TIME_WAIT.
+            setReuseAddr(true);
             // Clients must connect with the path "/" plus the token, e.g. token abc means path
             // /abc.
             this.token = "/" + token;
