@@ -2,7 +2,7 @@
 package org.bukkit;
 
 public enum Material {
-    AIR(0), STONE(1), DIRT(3), DIAMOND(264), DIAMOND_SWORD(276);
+    AIR(0), STONE(1), DIAMOND(264);
 
     private final int id;
 

@@ -14,14 +14,13 @@ public class Inventory {
         return contents;
     }
 
-    /** Puts the stack into the first empty slot; false when none is empty. */
-    public boolean addItem(ItemStack item) {
+    /** Puts the stack into the first empty slot, if there is one. */
+    public void addItem(ItemStack item) {
         for (int i = 0; i < contents.length; i++) {
             if (contents[i] == null || contents[i].getType() == Material.AIR) {
                 contents[i] = item;
-                return true;
+                return;
             }
         }
-        return false;
     }
 }

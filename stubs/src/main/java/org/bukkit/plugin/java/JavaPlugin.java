@@ -19,7 +19,6 @@ import org.bukkit.plugin.Plugin;
 import org.yaml.snakeyaml.Yaml;
 
 public abstract class JavaPlugin implements Plugin {
-    private String name;
     private File dataFolder;
     private Logger logger;
     private Map<String, PluginCommand> commands;
@@ -27,7 +26,6 @@ public abstract class JavaPlugin implements Plugin {
 
     /** Called by the server before it enables the plug-in. */
     public void initialize(String name, File dataFolder, Map<String, PluginCommand> commands) {
-        this.name = name;
         this.dataFolder = dataFolder;
         this.commands = commands;
         logger = Logger.getLogger(name);
@@ -40,21 +38,12 @@ public abstract class JavaPlugin implements Plugin {
     public void onDisable() {
     }
 
-    @Override
-    public String getName() {
-        return name;
-    }
-
     public Logger getLogger() {
         return logger;
     }
 
     public Server getServer() {
         return Bukkit.getServer();
-    }
-
-    public File getDataFolder() {
-        return dataFolder;
     }
 
     public PluginCommand getCommand(String name) {
