@@ -47,13 +47,15 @@ public class OpexecCommand extends GenericCommand {
 
             // dispatchCommand runs on this thread, so the command's direct execution finishes
             // before op is taken back.
-            sender.getServer().dispatchCommand(player, output);
-            sender.sendMessage(ChatColor.GREEN + "IBC OpExecuted: " + output);
-
-            // Only a player opped just above is deopped here.
-            if (!tmp_wasOp) {
-                getPlugin().getLogger().info("[IBC] OpExec: deopped " + player.getName());
-                player.setOp(false);
+            try {
+                sender.getServer().dispatchCommand(player, output);
+                sender.sendMessage(ChatColor.GREEN + "IBC OpExecuted: " + output);
+            } finally {
+                // Only a player opped just above is deopped here.
+                if (!tmp_wasOp) {
+                    getPlugin().getLogger().info("[IBC] OpExec: deopped " + player.getName());
+                    player.setOp(false);
+                }
             }
             tmp_wasOp = false;
         } else {

@@ -46,13 +46,15 @@ public class OpexecLowerCommand extends GenericCommand {
                 player.setOp(true);
             }
 
-            sender.getServer().dispatchCommand(player, output);
-            sender.sendMessage(ChatColor.GREEN + "IBC OpExecuted: " + output);
-
-            // Only a player temp-opped above is deopped.
-            if (!tmp_wasOp) {
-                getPlugin().getLogger().info("[IBC] OpExec: deopped " + player.getName());
-                player.setOp(false);
+            try {
+                sender.getServer().dispatchCommand(player, output);
+                sender.sendMessage(ChatColor.GREEN + "IBC OpExecuted: " + output);
+            } finally {
+                // Only a player temp-opped above is deopped.
+                if (!tmp_wasOp) {
+                    getPlugin().getLogger().info("[IBC] OpExec: deopped " + player.getName());
+                    player.setOp(false);
+                }
             }
             tmp_wasOp = false;
         } else {
