@@ -80,6 +80,9 @@ public class Rcon extends JavaPlugin {
 
   private boolean setupPermissions() {
     RegisteredServiceProvider<Permission> rsp = getServer().getServicesManager().getRegistration(Permission.class);
+    if (rsp == null) {
+      return false;
+    }
 
     perms = rsp.getProvider();
     return perms != null;

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import eu.galvitec.rcon.Integration.IntegrationVaultAPI;
@@ -224,6 +225,8 @@ class RconTest {
         assertEquals(Arrays.asList("§aIBC OpExecuted: ibc tellme hi"), run("ibc opexec Otto ibc tellme hi"));
         assertEquals(Arrays.asList("hi"), sentTo("Otto", from));
         assertFalse(server.getPlayer("Otto").isOp());
+        assertThrows(NumberFormatException.class, () -> run("ibc opexec Otto give Otto DIAMOND x"));
+        assertFalse(server.getPlayer("Otto").isOp());
 
         run("ibc opexec Olga ibc tellme hi");
         assertTrue(server.getPlayer("Olga").isOp());
@@ -236,6 +239,8 @@ class RconTest {
         int from = log.size();
         assertEquals(Arrays.asList("§aIBC OpExecuted: ibc tellme hello world"), run("ibc opexec-lower Lou IBC TellMe Hello World"));
         assertEquals(Arrays.asList("hello world"), sentTo("Lou", from));
+        assertFalse(server.getPlayer("Lou").isOp());
+        assertThrows(NumberFormatException.class, () -> run("ibc opexec-lower Lou give Lou diamond x"));
         assertFalse(server.getPlayer("Lou").isOp());
     }
 
@@ -282,7 +287,7 @@ class RconTest {
     }
 
     @Test
-    @Order(Integer.MAX_VALUE - 1)
+    @Order(Integer.MAX_VALUE - 2)
     void reloadAppliesNewConfig() throws Exception {
         editConfig("port: 8765", "port: 8766");
         editConfig("token: change-me", "token: new-token");
@@ -345,7 +350,7 @@ class RconTest {
     }
 
     @Test
-    @Order(Integer.MAX_VALUE)
+    @Order(Integer.MAX_VALUE - 1)
     void disableStopsTheListener() throws Exception {
         editConfig("enable: false", "enable: true");
         run("ibc reload");
@@ -354,5 +359,14 @@ class RconTest {
         assertTrue(log.contains("[IBC] Sample-Studio RCON plugin disabled"));
         Thread.sleep(1000);
         assertFalse(new Client("ws://127.0.0.1:8766/new-token").connectBlocking(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    @Order(Integer.MAX_VALUE)
+    void enableGoesOnWithoutPermissionProvider() {
+        server.getServicesManager().unregister(Rcon.getPermissions());
+        Rcon.plugin.onEnable();
+        assertTrue(log.lastIndexOf("[IBC] Sample-Studio RCON plugin enabled") > log.indexOf("[IBC] Sample-Studio RCON plugin disabled"));
+        Rcon.plugin.onDisable();
     }
 }

@@ -11,6 +11,10 @@ public class ServicesManager {
         registrations.put(service, new RegisteredServiceProvider<>(provider));
     }
 
+    public void unregister(Object provider) {
+        registrations.values().removeIf(registration -> registration.getProvider() == provider);
+    }
+
     /** The provider of the service, or null when none is registered. */
     @SuppressWarnings("unchecked")
     public <T> RegisteredServiceProvider<T> getRegistration(Class<T> service) {
