@@ -40,7 +40,8 @@ public class HeldRemoveCommand extends GenericCommand {
             // Compared case-insensitively with args[2], e.g. "DIAMOND_SWORD:0".
             String heldItemId = Material.getMaterial(item.getTypeId()) + ":" + item.getDurability();
             if (heldItemId.equalsIgnoreCase(args[2])) {
-                if (NumberUtils.isNumber(itemCount)) {
+                // A count that is not a whole number in int range reads as 0, a wrong count.
+                if (NumberUtils.stringToInt(itemCount, 0) != 0) {
                     // Only 1 to 64 is accepted, the largest vanilla stack size.
                     if ((Integer.parseInt(itemCount) > 0) && (Integer.parseInt(itemCount) < 65)) {
                         // Asking for more than is held removes nothing and reports 0; no partial

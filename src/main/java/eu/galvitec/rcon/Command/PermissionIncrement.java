@@ -86,7 +86,7 @@ public class PermissionIncrement extends GenericCommand {
 
     public static boolean isNumeric(String str) {
         try {
-            Double.parseDouble(str);
+            Integer.parseInt(str);
             return true;
         } catch (NumberFormatException e) {
             return false;
