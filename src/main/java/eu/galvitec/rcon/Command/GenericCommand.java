@@ -11,13 +11,13 @@ import org.bukkit.command.CommandSender;
  * getNode returns "ibc.<name>".
  */
 public abstract class GenericCommand implements IReloadable {
-    private String node;
+    private String name;
 
     private Commands commands;
 
-    public GenericCommand(Commands commands, String node) {
+    public GenericCommand(Commands commands, String name) {
         this.commands = commands;
-        this.node = node.toLowerCase();
+        this.name = name.toLowerCase();
     }
 
     public boolean hasPermission(CommandSender sender) {
@@ -48,11 +48,11 @@ public abstract class GenericCommand implements IReloadable {
     }
 
     public String getName() {
-        return node;
+        return name;
     }
 
     public String getNode() {
-        return "ibc." + node;
+        return "ibc." + name;
     }
 
     public abstract void execute(String[] args, CommandSender sender);

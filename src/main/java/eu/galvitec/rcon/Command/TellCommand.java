@@ -8,8 +8,8 @@ import org.bukkit.command.CommandSender;
 
 public class TellCommand extends GenericCommand {
 
-    public TellCommand(Commands commandExecutor) {
-        super(commandExecutor, "tell");
+    public TellCommand(Commands commands) {
+        super(commands, "tell");
     }
 
     public void execute(String[] args, CommandSender sender) {

@@ -8,8 +8,8 @@ import org.bukkit.command.CommandSender;
 
 public class TellmeCommand extends GenericCommand {
 
-    public TellmeCommand(Commands commandExecutor) {
-        super(commandExecutor, "tellme");
+    public TellmeCommand(Commands commands) {
+        super(commands, "tellme");
     }
 
     public void execute(String[] args, CommandSender sender)

@@ -14,8 +14,8 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
 public class UtilCommand extends GenericCommand {
-    public UtilCommand(Commands commandExecutor) {
-        super(commandExecutor, "util");
+    public UtilCommand(Commands commands) {
+        super(commands, "util");
     }
 
     public void execute(String[] args, CommandSender sender) {
