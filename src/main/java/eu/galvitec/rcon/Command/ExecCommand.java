@@ -26,8 +26,8 @@ public class ExecCommand extends GenericCommand {
         getPlugin().getLogger().info("[IBC] " + sender.getName() + " used exec");
         // args[1] is the target; the command runs as that player, with the player's own
         // permissions, not the sender's.
-        OfflinePlayer tmp = sender.getServer().getOfflinePlayer(args[1]);
-        if (tmp.isOnline()) {
+        OfflinePlayer offlinePlayer = sender.getServer().getOfflinePlayer(args[1]);
+        if (offlinePlayer.isOnline()) {
             Player player = sender.getServer().getPlayer(args[1]);
             String output = args[2];
             // Words from args[2] on are rejoined with single spaces, e.g. "spawn", "now" gives

@@ -23,9 +23,9 @@ public class FreeSlotsCommand extends GenericCommand {
             sender.sendMessage("IBC: Missing parameters, use: ibc free-slots <player>");
             return;
         }
-        OfflinePlayer tmp = sender.getServer().getOfflinePlayer(args[1]);
+        OfflinePlayer offlinePlayer = sender.getServer().getOfflinePlayer(args[1]);
 
-        if (tmp.isOnline()) {
+        if (offlinePlayer.isOnline()) {
             Player player = sender.getServer().getPlayer(args[1]);
             Inventory playerInventory = player.getInventory();
 

@@ -26,8 +26,8 @@ public class HeldRemoveCommand extends GenericCommand {
             return;
         }
 
-        OfflinePlayer tmp = sender.getServer().getOfflinePlayer(args[1]);
-        if (tmp.isOnline()) {
+        OfflinePlayer offlinePlayer = sender.getServer().getOfflinePlayer(args[1]);
+        if (offlinePlayer.isOnline()) {
             Player player = sender.getServer().getPlayer(args[1]);
             ItemStack item = player.getItemInHand();
             String itemCount = "0";

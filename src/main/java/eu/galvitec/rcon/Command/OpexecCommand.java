@@ -27,8 +27,8 @@ public class OpexecCommand extends GenericCommand {
         }
         Player player;
         getPlugin().getLogger().info("[IBC] " + sender.getName() + " used opexec");
-        OfflinePlayer tmp = sender.getServer().getOfflinePlayer(args[1]);
-        if (tmp.isOnline()) {
+        OfflinePlayer offlinePlayer = sender.getServer().getOfflinePlayer(args[1]);
+        if (offlinePlayer.isOnline()) {
             player = sender.getServer().getPlayer(args[1]);
             String output = args[2];
             for (int i = 3; i < args.length; i++) {
@@ -37,9 +37,9 @@ public class OpexecCommand extends GenericCommand {
 
             // The earlier op state is remembered, so a player who was already op is never deopped
             // afterwards.
-            boolean tmp_wasOp = false;
+            boolean wasOp = false;
             if (player.isOp()) {
-                tmp_wasOp = true;
+                wasOp = true;
             } else {
                 getPlugin().getLogger().info("[IBC] OpExec: temp-opped " + player.getName());
                 player.setOp(true);
@@ -52,12 +52,11 @@ public class OpexecCommand extends GenericCommand {
                 sender.sendMessage(ChatColor.GREEN + "IBC OpExecuted: " + output);
             } finally {
                 // Only a player opped just above is deopped here.
-                if (!tmp_wasOp) {
+                if (!wasOp) {
                     getPlugin().getLogger().info("[IBC] OpExec: deopped " + player.getName());
                     player.setOp(false);
                 }
             }
-            tmp_wasOp = false;
         } else {
             sender.sendMessage(ChatColor.RED + "IBC: Player is offline");
         }

@@ -27,8 +27,8 @@ public class OpexecLowerCommand extends GenericCommand {
             return;
         }
         getPlugin().getLogger().info("[IBC] " + sender.getName() + " used opexec-lower");
-        OfflinePlayer tmp = sender.getServer().getOfflinePlayer(args[1]);
-        if (tmp.isOnline()) {
+        OfflinePlayer offlinePlayer = sender.getServer().getOfflinePlayer(args[1]);
+        if (offlinePlayer.isOnline()) {
             Player player = sender.getServer().getPlayer(args[1]);
             String output = args[2];
             for (int i = 3; i < args.length; i++) {
@@ -38,9 +38,9 @@ public class OpexecLowerCommand extends GenericCommand {
             output = output.toLowerCase();
 
             // The earlier op state is remembered, so a player who was already op keeps it.
-            boolean tmp_wasOp = false;
+            boolean wasOp = false;
             if (player.isOp()) {
-                tmp_wasOp = true;
+                wasOp = true;
             } else {
                 getPlugin().getLogger().info("[IBC] OpExec: temp-opped " + player.getName());
                 player.setOp(true);
@@ -51,12 +51,11 @@ public class OpexecLowerCommand extends GenericCommand {
                 sender.sendMessage(ChatColor.GREEN + "IBC OpExecuted: " + output);
             } finally {
                 // Only a player temp-opped above is deopped.
-                if (!tmp_wasOp) {
+                if (!wasOp) {
                     getPlugin().getLogger().info("[IBC] OpExec: deopped " + player.getName());
                     player.setOp(false);
                 }
             }
-            tmp_wasOp = false;
         } else {
             sender.sendMessage(ChatColor.RED + "IBC: Player is offline");
         }
