@@ -20,8 +20,7 @@ public class HelpCommand extends GenericCommand {
     public void execute(String[] args, CommandSender sender) {
         sender.sendMessage(ChatColor.GREEN + "Sample-Studio RCON plugin (c) sample-studio.example");
         sender.sendMessage(ChatColor.GREEN + "Available commands:");
-        Set<String> list = getCommands().getExecutor().getRegistered();
-        sendSubcommands(list, sender);
+        sendSubcommands(getCommands().getExecutor().getRegistered(), sender);
     }
 
     /**

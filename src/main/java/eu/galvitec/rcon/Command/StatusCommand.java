@@ -24,12 +24,10 @@ public class StatusCommand extends GenericCommand {
     public void execute(String[] args, CommandSender sender) {
         JsonObject object = new JsonObject();
 
-        int max_players = Bukkit.getMaxPlayers();
         object.addProperty("plugin-version", Rcon.version);
-        object.addProperty("max-players", max_players);
+        object.addProperty("max-players", Bukkit.getMaxPlayers());
 
-        boolean whitelist = Bukkit.hasWhitelist();
-        object.addProperty("whitelist", whitelist);
+        object.addProperty("whitelist", Bukkit.hasWhitelist());
 
         JsonObject players = new JsonObject();
         Player[] playerlist = PlayerList.getPlayerList();
@@ -42,13 +40,10 @@ public class StatusCommand extends GenericCommand {
             // null and hidden as false.
             String pex_player_group = null;
 
-            String player_name = player.getName();
-
             player_object.addProperty("group", pex_player_group);
 
-            boolean hidden = false;
-            player_object.addProperty("hidden", hidden);
-            players.add(player_name, player_object);
+            player_object.addProperty("hidden", false);
+            players.add(player.getName(), player_object);
         }
         object.add("players", players);
 

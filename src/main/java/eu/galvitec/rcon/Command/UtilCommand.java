@@ -35,8 +35,7 @@ public class UtilCommand extends GenericCommand {
                 Player player = sender.getServer().getPlayer(sender.getName());
                 ItemStack item = player.getItemInHand();
                 // The durability is sent as the sub-id after the material name, e.g. "STONE:0".
-                int item_subid = item.getDurability();
-                sender.sendMessage("" + Material.getMaterial(item.getTypeId()) + ":" + item_subid);
+                sender.sendMessage("" + Material.getMaterial(item.getTypeId()) + ":" + item.getDurability());
             } else {
                 sender.sendMessage("IBC getmaterial: must be a player");
             }
@@ -65,9 +64,8 @@ public class UtilCommand extends GenericCommand {
             if (sender instanceof Player) {
                 Player player = sender.getServer().getPlayer(sender.getName());
                 ItemStack item = player.getItemInHand();
-                int item_subid = item.getDurability();
                 // Same as getmaterial but with the numeric type id, e.g. "1:0".
-                sender.sendMessage("" + item.getTypeId() + ":" + item_subid);
+                sender.sendMessage("" + item.getTypeId() + ":" + item.getDurability());
             } else {
                 sender.sendMessage("IBC getmaterial: must be a player");
             }

@@ -5,7 +5,6 @@ import eu.galvitec.rcon.Rcon;
 
 import java.util.HashMap;
 import java.util.Set;
-import java.util.SortedSet;
 import java.util.TreeSet;
 
 public class CommandExecutor {
@@ -48,7 +47,6 @@ public class CommandExecutor {
      * Returns a sorted copy of the names, so changing it does not change the registry.
      */
     public Set<String> getRegistered() {
-        SortedSet<String> keys = new TreeSet<String>(commands.keySet());
-        return keys;
+        return new TreeSet<String>(commands.keySet());
     }
 }

@@ -6,8 +6,7 @@ import java.util.List;
 public class TextUtil {
 
     public static String args2String(String[] args, int index) {
-        List<String> list = Arrays.asList(args);
-        return TextUtil.args2String(list, index);
+        return TextUtil.args2String(Arrays.asList(args), index);
     }
 
     /**
@@ -30,8 +29,6 @@ public class TextUtil {
     public static String colorize(String s) {
         // "&" followed by 0-9, a-f, k-o or r becomes the section sign, e.g. "&cHi" becomes "§cHi".
         // Uppercase codes are left as they are.
-        s = s.replaceAll("&([0-9a-fklmnor])", "\u00a7$1");
-
-        return s;
+        return s.replaceAll("&([0-9a-fklmnor])", "\u00a7$1");
     }
 }
